@@ -1,0 +1,535 @@
+package com.selvirel.fifteenpuzzle.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.games.GamesActivityResultCodes;
+import com.google.example.games.basegameutils.w;
+import com.selvirel.fifteenpuzzle.GameOverDialog;
+import com.selvirel.fifteenpuzzle.R;
+import com.selvirel.fifteenpuzzle.model2.Board;
+import com.selvirel.fifteenpuzzle.activities.MainActivity;
+import com.selvirel.fifteenpuzzle.game.callback.GameCallback;
+import com.selvirel.fifteenpuzzle.game.session.GameSession;
+import com.selvirel.fifteenpuzzle.model.PuzzleRepository;
+import com.selvirel.fifteenpuzzle.utils.PuzzleUtils;
+import com.selvirel.fifteenpuzzle.views.TaquinView;
+import com.selvirel.fifteenpuzzle.views.board.BoardView;
+import com.selvirel.ui.ThemeHelper;
+
+import java.util.Arrays;
+
+/**
+ * Hosts one puzzle board: the seven buttons drive the board, solving it ends the session, and
+ * results are saved locally and sent through the callback.
+ */
+public final class GameFragment extends BaseFragment implements View.OnClickListener, GameCallback {
+    private GameOverDialog dialog;
+    private int titleResId;
+    //statistic
+    private String statisticKey;
+    private BoardView playGamesHelper;
+    private GameSession session;
+    // The puzzle grid
+    private TaquinView gridView;
+    private PuzzleRepository achievements;
+    private int levelIndex;
+    private Board puzzle;
+    private int boardSize;
+    /**
+     * The arguments live in the Bundle so they survive recreation. The first value is stored under
+     * "key_title" and read back as the title resource id.
+     */
+    public static GameFragment newInstance(int columnCount, int size, int index) {
+        GameFragment fragment = new GameFragment();
+        Bundle args = new Bundle();
+        args.putInt("key_title", columnCount);
+        args.putInt("key_size", size);
+        args.putInt("level_index", index);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    //Service
+    private static int signInRequestCode = 9001;
+    private boolean googlePlayAuto = true;
+    private boolean signInInProgress = false;
+    private boolean signInResolving = false;
+    private boolean resumeEnabled = true;
+    // Board is solved
+    private final TaquinView.OnPuzzleSolvedListener gridListener = new TaquinView.OnPuzzleSolvedListener() {
+        @Override
+        public void onPuzzleSolved() {
+            if (session != null) {
+                GameSession s = session;
+                s.finished = true;
+                s.pause();
+                s.callback.onGameEvent(GameEvent.GAME_OVER, s.elapsedTime);
+            }
+        }
+    };
+
+    /**
+     * Submits pending achievements and scores.
+     */
+    private void pushAccomplishments() {
+        if (achievements != null) {
+
+            boolean[] unlcoked = achievements.unlocked;
+            for (int i = 0; i < unlcoked.length; i++) {
+                if (unlcoked[i])
+                    callback.unlockAchievement(getString(R.string.achievement_solve_the_puzzle_3x3));
+            }
+
+            SparseIntArray counters = achievements.counters;
+            for (int i = 0; i < counters.size(); i++) {
+                int key = counters.keyAt(i);
+                counters.get(key);
+            }
+            // Counters are emptied after being read, so the next push starts from zero.
+            counters.clear();
+
+            long[] times = achievements.bestTimes;
+            if (times[5] != Long.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_8_puzzle), times[5]);
+                times[5] = Long.MAX_VALUE;
+            }
+            if (times[0] != Long.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_15_puzzle), times[0]);
+                times[0] = Long.MAX_VALUE;
+            }
+            if (times[1] != Long.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_24_puzzle), times[1]);
+                times[1] = Long.MAX_VALUE;
+            }
+
+            if (times[2] != Long.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_35_puzzle), times[2]);
+                times[2] = Long.MAX_VALUE;
+            }
+            if (times[3] != Long.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_48_puzzle), times[3]);
+                times[3] = Long.MAX_VALUE;
+            }
+
+            if (times[4] != Long.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_63_puzzle), times[4]);
+                times[4] = Long.MAX_VALUE;
+            }
+
+            long[] moves = achievements.bestMoves;
+            // Move slots use Integer.MAX_VALUE as their empty marker, not Long.MAX_VALUE.
+            if (moves[5] != Integer.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_8_puzzle), moves[5]);
+                moves[5] = Integer.MAX_VALUE;
+            }
+            if (moves[0] != Integer.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_15_puzzle), moves[0]);
+                moves[0] = Integer.MAX_VALUE;
+            }
+            if (moves[1] != Integer.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_24_puzzle), moves[1]);
+                moves[1] = Integer.MAX_VALUE;
+            }
+
+            if (moves[2] != Integer.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_35_puzzle), moves[2]);
+                moves[2] = Integer.MAX_VALUE;
+            }
+            if (moves[3] != Integer.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_48_puzzle), moves[3]);
+                moves[3] = Integer.MAX_VALUE;
+            }
+
+            if (moves[4] != Integer.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_63_puzzle), moves[4]);
+                moves[4] = Integer.MAX_VALUE;
+            }
+
+            new StringBuilder("pushAccomplishments: ").append(Arrays.toString(unlcoked));
+        }
+    }
+
+    public enum GameEvent {
+        GAME_OVER, NEW_GAME
+    }
+
+    /**
+     * The grid is not redrawn by the board itself, so it must be invalidated after every change.
+     */
+    private void moveTile(int direction) {
+        puzzle.setShade(direction);
+        gridView.invalidate();
+    }
+
+    @Override
+    public void onGameEvent(GameEvent event, long param2) {
+        new StringBuilder("ma: ").append(event.name());
+        switch (event) {
+            case NEW_GAME:
+                // The puzzle only exists after onViewCreated, so an early NEW_GAME does nothing.
+                if (puzzle != null) {
+                    puzzle.shuffle();
+                    session.start();
+                    gridView.invalidate();
+                    session.resume();
+                }
+                break;
+
+            case GAME_OVER:
+
+                long time = param2;
+                int b = boardSize;
+                // Both records are keyed by board size. The returned flags say whether this run
+                // beat the stored value and drive the extra lines in the dialog.
+                boolean bestTime = PuzzleUtils.saveBestTime(getContext(), b, time);
+                boolean bestMoves = PuzzleUtils.saveBestMoves(getContext(), b, puzzle.moveCount);
+
+                achievements.increment(R.string.achievement_solve_10_puzzles);
+                achievements.increment(R.string.achievement_solve_50_puzzles);
+                achievements.increment(R.string.achievement_solve_100_puzzles);
+
+                // Unlocking levelIndex + 1 makes finishing a level open the next one. Progress is
+                // saved before the dialog opens, so leaving from the dialog keeps it.
+                achievements.unlock(levelIndex);
+                achievements.unlock(levelIndex + 1);
+                PuzzleUtils.saveProgress(getContext(), achievements);
+                int level = levelIndex;
+                int moveCount = puzzle.moveCount;
+
+                // A slot only ever takes a lower value, and the MAX_VALUE sentinel lets any first
+                // result in. For example, 42000 ms beats MAX_VALUE and is stored, and
+                // pushAccomplishments then sends it and resets the slot.
+                if (achievements.bestTimes[level] > time) {
+                    achievements.bestTimes[level] = time;
+                }
+                if (achievements.bestMoves[level] > moveCount) {
+                    achievements.bestMoves[level] = moveCount;
+                }
+                pushAccomplishments();
+                String score = puzzle.moveCount + "";
+                String msg = getString(R.string.solve_msg, PuzzleUtils.formatTime(time), score);
+                StringBuilder sb = new StringBuilder(msg);
+                if (bestTime) {
+                    sb.append("\n\n");
+                    // The number of tiles is boardSize² − 1, so a board size of 4 shows "15".
+                    sb.append(getString(R.string.new_best_score_msg,
+                            String.valueOf(boardSize * boardSize - 1)));
+                }
+                if (bestMoves) {
+                    sb.append("\n\n");
+                    sb.append(getString(R.string.new_best_move_msg,
+                            String.valueOf(boardSize * boardSize - 1)));
+                }
+                msg = sb.toString();
+                dialog = new GameOverDialog.Builder(getContext())
+                        .setContent(msg).showCancel().setOkText(R.string.next_game)
+                        .dialog;
+                // The neutral button is hidden by default and is shown here as a third "replay"
+                // choice.
+                TextView view = (TextView) dialog.contentView.findViewById(R.id.neutral);
+                view.setVisibility(View.VISIBLE);
+                view.setText(R.string.replay_ok);
+
+                dialog.listener = new GameOverDialog.GameOverListener() {
+                    @Override
+                    public void onPrimaryAction() {
+                        // The dialog can outlive the fragment, so the primary action checks that
+                        // it is still attached and has a callback.
+                        if (getActivity() != null && callback != null) {
+                            callback.moveTile(levelIndex);
+                        }
+                    }
+
+                    @Override
+                    public void onSecondaryAction() {
+                        onGameEvent(GameEvent.NEW_GAME, 0);
+                    }
+                };
+                dialog.show();
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void setSubtitle(String screenName) {
+        MainActivity activity = ((MainActivity) getActivity());
+        ActionBar ab = activity.if_().do__6();
+        if (ab != null) {
+            if (screenName == null) {
+                ab.do__5(titleResId);
+                ab.do__7(null);
+            } else {
+                ab.do__5(titleResId);
+                ab.do__7(screenName);
+            }
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return getActivity();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int responseCode, Intent intent) {
+        // Only the sign-in request is handled. Both sign-in flags are cleared on any result, so a
+        // new attempt can start.
+        if (requestCode == signInRequestCode) {
+            signInResolving = false;
+            signInInProgress = false;
+
+            if (responseCode != Activity.RESULT_OK) {
+                // Bring up an error dialog to alert the user that sign-in failed.
+                Activity c = getActivity();
+                if (c != null) {
+                    Dialog dialog;
+                    switch (responseCode) {
+                        case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED:
+                            dialog = w.do_(c, c.getString(R.string.gamehelper_app_misconfigured));
+                            break;
+                        case GamesActivityResultCodes.RESULT_LICENSE_FAILED:
+                            dialog = w.do_(c, c.getString(R.string.gamehelper_license_failed));
+                            break;
+                        case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
+                            dialog = w.do_(c, c.getString(R.string.gamehelper_sign_in_failed));
+                            break;
+                        // For codes not listed, Play Services is asked for its own error dialog. A
+                        // generic message is used when it has none.
+                        default:
+                            int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(c);
+                            dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, c, requestCode, null);
+                            if (dialog == null) {
+                                dialog = w.do_(c, c.getString(R.string.signin_failure));
+                            }
+                            break;
+                    }
+                    dialog.show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int direction = -1;
+        switch (v.getId()) {
+            case R.id.b1:
+                direction = 0;
+                break;
+            case R.id.b2:
+                direction = 1;
+                break;
+            case R.id.b3:
+                direction = 2;
+                break;
+            case R.id.b4:
+                direction = 3;
+                break;
+            case R.id.b5:
+                direction = 4;
+                break;
+            case R.id.b6:
+                direction = 5;
+                break;
+            case R.id.b7:
+                direction = 6;
+                break;
+            default:
+                return;
+        }
+        moveTile(direction);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_game, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_game, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        GameSession s = session;
+        if (s.timer != null && s.running) {
+            s.pause();
+        }
+        s.callback = null;
+        session = null;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        GameOverDialog dialog;
+        if (id == android.R.id.home) {
+            if (getActivity() != null)
+                getActivity().onBackPressed();
+            return true;
+        }
+
+        if (id == R.id.action_best_score) {
+            Context a = getContext();
+            int b = boardSize;
+            long time = PuzzleUtils.getBestTime(a, b);
+            String msg = getString(R.string.no_best_score, String.valueOf(b * b - 1));
+            // Long.MAX_VALUE means no record for this size. The best move count is shown only
+            // alongside a recorded time.
+            if (time != Long.MAX_VALUE) {
+                msg = getString(R.string.top_score_for_puzzle, String.valueOf(b * b - 1),
+                        PuzzleUtils.formatTime(time));
+                int moves = PuzzleUtils.getBestMoves(a, b);
+                if (moves != Integer.MAX_VALUE) {
+                    String bm = String.valueOf(moves);
+                    msg = String.valueOf(msg) + "\n\n"
+                            + getString(R.string.top_move_for_puzzle, String.valueOf(b * b - 1), bm);
+                }
+            }
+            dialog = new GameOverDialog.Builder(getContext())
+                    .setTitle(R.string.top_score)
+                    .setContent(msg)
+                    .setOkText(android.R.string.ok).dialog;
+        } else if (id == R.id.action_replay) {
+            dialog = new GameOverDialog.Builder(getContext()).setTitle(R.string.replay_title)
+                    .setMessage(R.string.replay_msg).setOkText(R.string.replay_ok)
+                    .showCancel()
+                    .dialog;
+            dialog.listener = new GameOverDialog.GameOverListener() {
+                @Override
+                public void onPrimaryAction() {
+                    // Confirming replay reshuffles the same board and restarts the timer.
+                    onGameEvent(GameEvent.NEW_GAME, 0);
+                }
+
+                @Override
+                public void onSecondaryAction() {
+
+                }
+            };
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+
+        dialog.show();
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        session.pause();
+        if (achievements != null)
+            PuzzleUtils.saveProgress(getContext(), achievements);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        session.resume();
+        MainActivity activity = ((MainActivity) getActivity());
+        if (activity != null && activity.if_().do__6() != null) {
+            activity.if_().do__6().do__5(R.string.app_name);
+            activity.if_().do__6().do__8(true);
+            activity.if_().do__6().do__7(ThemeHelper.getThemeName(activity));
+            Toolbar v = (Toolbar) activity.findViewById(R.id.toolbar);
+            if (v != null)
+                v.setNavigationIcon(R.drawable.ic_close_black_24dp);
+        }
+        if (achievements != null)
+            achievements.loadTiles(getActivity());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Boolean ret = PuzzleUtils.getBooleanPref("googleplay_auto", Boolean.TRUE, getContext());
+        googlePlayAuto = ret != null && ret;
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        statisticKey = getString(R.string.p_statistic);
+        session = new GameSession(this);
+
+        playGamesHelper = new BoardView(getContext());
+
+        if (getArguments() != null) {
+            titleResId = getArguments().getInt("key_title", R.string.title_2p);
+            boardSize = getArguments().getInt("key_size", 4);
+            levelIndex = getArguments().getInt("level_index");
+        }
+        AppCompatActivity activit = ((MainActivity) getActivity());
+        if (activit != null && activit.if_().do__6() != null) {
+            activit.if_().do__6().do__5(titleResId);
+            activit.if_().do__6().do__8(true);
+        }
+        gridView = (TaquinView) view.findViewById(R.id.gridView);
+        gridView.solvedListener = gridListener;
+
+        View b1 = view.findViewById(R.id.b1);
+        View b2 = view.findViewById(R.id.b2);
+        View b3 = view.findViewById(R.id.b3);
+        View b4 = view.findViewById(R.id.b4);
+        View b5 = view.findViewById(R.id.b5);
+        View b6 = view.findViewById(R.id.b6);
+        View b7 = view.findViewById(R.id.b7);
+        b1.setOnClickListener(GameFragment.this);
+        b2.setOnClickListener(GameFragment.this);
+        b3.setOnClickListener(GameFragment.this);
+        b4.setOnClickListener(GameFragment.this);
+        b5.setOnClickListener(GameFragment.this);
+        b6.setOnClickListener(GameFragment.this);
+        b7.setOnClickListener(GameFragment.this);
+
+        // The board is shuffled before it is attached, so the first frame already shows the
+        // scrambled state.
+        puzzle = new Board(boardSize, playGamesHelper);
+        puzzle.shuffle();
+        gridView.setPlayingField(puzzle);
+
+        session.start();
+        // The repository is fetched last, so achievements stays null until this point. That is why
+        // the other callbacks check it before use.
+        achievements = PuzzleRepository.getInstance(ThemeHelper.getThemeName(getContext()));
+
+    }
+}

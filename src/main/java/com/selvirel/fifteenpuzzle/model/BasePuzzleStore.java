@@ -1,0 +1,31 @@
+package com.selvirel.fifteenpuzzle.model;
+
+import android.util.SparseIntArray;
+
+/**
+ * Progress for 8 levels plus per-level play counts. key holds the theme name.
+ */
+public abstract class BasePuzzleStore implements PuzzleSource {
+
+    public final String key;
+    public long[] bestMoves;
+    public boolean[] unlocked;
+    public long[] bestTimes;
+    public SparseIntArray counters;
+
+    BasePuzzleStore(final String themeName) {
+        this.counters = new SparseIntArray();
+        this.bestMoves = new long[8];
+        this.unlocked = new boolean[8];
+        this.bestTimes = new long[8];
+        this.key = themeName;
+    }
+
+    /**
+     * A level with no count yet reads as 0, so the first call stores 1.
+     */
+    public final void increment(int level) {
+        Integer value = counters.get(level);
+        counters.put(level, ++value);
+    }
+}
