@@ -59,7 +59,7 @@ public final class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Holders are reused across positions, so the listener is set again on every bind and
         // captures this position's tile.
         holder.numberButton.setOnClickListener(view -> onLevelClick(tile, view));
-        holder.numberButton.setText(String.valueOf(tile.row));
+        holder.numberButton.setText(String.valueOf(tile.column));
         holder.titleView.setText(tile.value);
 
     }

@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        androidx.core.app.w.do__10(getActivity());
+        androidx.core.app.ActivityCompat.invalidateOptionsMenu(getActivity());
     }
 
     @Override
@@ -74,5 +74,9 @@ public class BaseFragment extends Fragment {
         void showAchievements();
 
         void showLeaderboards();
+
+        void unlockAchievement(String id);
+
+        void moveTile(int levelIndex);
     }
 }

@@ -19,8 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
-import com.google.example.games.basegameutils.w;
+import com.google.example.games.basegameutils.BaseGameUtils;
 import com.selvirel.fifteenpuzzle.GameOverDialog;
 import com.selvirel.fifteenpuzzle.R;
 import com.selvirel.fifteenpuzzle.model2.Board;
@@ -243,7 +244,7 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
                         .dialog;
                 // The neutral button is hidden by default and is shown here as a third "replay"
                 // choice.
-                TextView view = (TextView) dialog.contentView.findViewById(R.id.neutral);
+                TextView view = (TextView) dialog.dialog.findViewById(R.id.neutral);
                 view.setVisibility(View.VISIBLE);
                 view.setText(R.string.replay_ok);
 
@@ -274,14 +275,14 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
     @Override
     public void setSubtitle(String screenName) {
         MainActivity activity = ((MainActivity) getActivity());
-        ActionBar ab = activity.if_().do__6();
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
             if (screenName == null) {
-                ab.do__5(titleResId);
-                ab.do__7(null);
+                ab.setTitle(titleResId);
+                ab.setSubtitle(null);
             } else {
-                ab.do__5(titleResId);
-                ab.do__7(screenName);
+                ab.setTitle(titleResId);
+                ab.setSubtitle(screenName);
             }
         }
     }
@@ -306,13 +307,13 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
                     Dialog dialog;
                     switch (responseCode) {
                         case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED:
-                            dialog = w.do_(c, c.getString(R.string.gamehelper_app_misconfigured));
+                            dialog = BaseGameUtils.makeSimpleDialog(c, c.getString(R.string.gamehelper_app_misconfigured));
                             break;
                         case GamesActivityResultCodes.RESULT_LICENSE_FAILED:
-                            dialog = w.do_(c, c.getString(R.string.gamehelper_license_failed));
+                            dialog = BaseGameUtils.makeSimpleDialog(c, c.getString(R.string.gamehelper_license_failed));
                             break;
                         case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
-                            dialog = w.do_(c, c.getString(R.string.gamehelper_sign_in_failed));
+                            dialog = BaseGameUtils.makeSimpleDialog(c, c.getString(R.string.gamehelper_sign_in_failed));
                             break;
                         // For codes not listed, Play Services is asked for its own error dialog. A
                         // generic message is used when it has none.
@@ -320,7 +321,7 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
                             int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(c);
                             dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, c, requestCode, null);
                             if (dialog == null) {
-                                dialog = w.do_(c, c.getString(R.string.signin_failure));
+                                dialog = BaseGameUtils.makeSimpleDialog(c, c.getString(R.string.signin_failure));
                             }
                             break;
                     }
@@ -459,10 +460,10 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
         super.onResume();
         session.resume();
         MainActivity activity = ((MainActivity) getActivity());
-        if (activity != null && activity.if_().do__6() != null) {
-            activity.if_().do__6().do__5(R.string.app_name);
-            activity.if_().do__6().do__8(true);
-            activity.if_().do__6().do__7(ThemeHelper.getThemeName(activity));
+        if (activity != null && activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setTitle(R.string.app_name);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setSubtitle(ThemeHelper.getThemeName(activity));
             Toolbar v = (Toolbar) activity.findViewById(R.id.toolbar);
             if (v != null)
                 v.setNavigationIcon(R.drawable.ic_close_black_24dp);
@@ -474,8 +475,12 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        Boolean ret = PuzzleUtils.getBooleanPref("googleplay_auto", Boolean.TRUE, getContext());
+        Boolean ret = PuzzleUtils.getBooleanPref("key_googleplay_auto", Boolean.TRUE, getContext());
         googlePlayAuto = ret != null && ret;
+        if (googlePlayAuto && !signInInProgress) {
+            signInInProgress = true;
+            startActivityForResult(Games.getSignInIntent(), signInRequestCode);
+        }
     }
 
 
@@ -498,9 +503,9 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
             levelIndex = getArguments().getInt("level_index");
         }
         AppCompatActivity activit = ((MainActivity) getActivity());
-        if (activit != null && activit.if_().do__6() != null) {
-            activit.if_().do__6().do__5(titleResId);
-            activit.if_().do__6().do__8(true);
+        if (activit != null && activit.getSupportActionBar() != null) {
+            activit.getSupportActionBar().setTitle(titleResId);
+            activit.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         gridView = (TaquinView) view.findViewById(R.id.gridView);
         gridView.solvedListener = gridListener;

@@ -105,12 +105,12 @@ public final class MainFragment extends BaseFragment {
 
         final MainActivity activity = (MainActivity) getActivity();
         // Skipped when there is no activity or the toolbar helper has no action bar.
-        if (activity != null && activity.getToolbarHelper().getActionBar() != null) {
+        if (activity != null && activity.getSupportActionBar() != null) {
 
-            activity.getToolbarHelper().getActionBar().setTitle(R.string.app_name);
-            activity.getToolbarHelper().getActionBar().setHomeEnabled(true);
+            activity.getSupportActionBar().setTitle(R.string.app_name);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            activity.getToolbarHelper().getActionBar().setThemeName(ThemeHelper.getThemeName(activity));
+            activity.getSupportActionBar().setSubtitle(ThemeHelper.getThemeName(activity));
             final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
                 toolbar.setNavigationIcon(R.drawable.ic_info_outline_black);

@@ -88,19 +88,19 @@ public final class PlayFragment extends BaseFragment {
         super.onResume();
 
         final MainActivity activity = (MainActivity) getActivity();
-        if (activity != null && activity.getToolbarHelper().getActionBar() != null) {
+        if (activity != null && activity.getSupportActionBar() != null) {
 
-            activity.getToolbarHelper().getActionBar().setTitle(R.string.title_play_fragment);
+            activity.getSupportActionBar().setTitle(R.string.title_play_fragment);
 
-            activity.getToolbarHelper().getActionBar().clearSubtitle();
-            activity.getToolbarHelper().getActionBar().showTitle();
-            activity.getToolbarHelper().getActionBar().hideLogo();
+            activity.getSupportActionBar().setSubtitle(null);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+            activity.getSupportActionBar().setDisplayUseLogoEnabled(false);
 
-            activity.getToolbarHelper().getActionBar().setHomeEnabled(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            activity.getToolbarHelper().getActionBar();
+            activity.getSupportActionBar();
 
-            activity.getToolbarHelper().getActionBar().setThemeName(ThemeHelper.getThemeName(activity));
+            activity.getSupportActionBar().setSubtitle(ThemeHelper.getThemeName(activity));
 
             final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -127,7 +127,7 @@ public final class PlayFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(levelAdapter);
 
-        levelAdapter.do_.if_();
+        levelAdapter.notifyDataSetChanged();
     }
 
 }

@@ -8,10 +8,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.preference.B;
-import androidx.preference.F;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.selvirel.fifteenpuzzle.GameOverDialog;
 import com.selvirel.fifteenpuzzle.PrivacyPolicy;
@@ -24,7 +22,7 @@ import com.selvirel.ui.ThemeHelper;
  * Settings screen. Info entries open links or dialogs, and the Google Play auto sign-in switch
  * gets a change listener.
  */
-public final class SettingsFragment extends B {
+public final class SettingsFragment extends PreferenceFragmentCompat {
     private Preference.OnPreferenceClickListener clickListener = this::handlePreferenceClick;
     private Preference.OnPreferenceChangeListener changeListener = (preference, newValue) -> onGooglePlayAutoChanged(preference, newValue);
 
@@ -32,7 +30,7 @@ public final class SettingsFragment extends B {
      * Returning true lets the preference accept and store every new value.
      */
     private static boolean onGooglePlayAutoChanged(Preference preference, Object newValue) {
-        String key = preference.class_;
+        String key = preference.getKey();
         "key_googleplay_auto".equals(key);
         return true;
     }
@@ -41,39 +39,19 @@ public final class SettingsFragment extends B {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        if (do_ == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
         // Inflate the preference screen and install it on the manager
-        PreferenceScreen screen = do_.do__4(getContext(), do__4());
-        F manager = do_;
-        boolean changed;
-        // The screen is replaced only when it differs from the installed one, and the previous
-        // screen gets break_() first.
-        if (screen != manager.for_) {
-            if (manager.for_ != null) {
-                manager.for_.break_();
-            }
-            manager.for_ = screen;
-            changed = true;
-        } else {
-            changed = false;
-        }
-        if (changed && screen != null) {
-            for_ = true;
-            // Message 1 is posted only if none is queued, so repeated calls do not stack duplicate
-            // messages.
-            if (int_ && !new_.hasMessages(1)) {
-                new_.obtainMessage(1).sendToTarget();
-            }
-        }
+        addPreferencesFromResource(R.xml.preferences);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     /**
      * Every branch returns false, and unmatched keys do nothing.
      */
     private boolean handlePreferenceClick(Preference preference) {
-        String key = preference.class_;
+        String key = preference.getKey();
         if ("key_contact_developer".equals(key)) {
             IntentHelper.contactDeveloper(getContext());
             return false;
@@ -101,31 +79,31 @@ public final class SettingsFragment extends B {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Preference p = do__2("key_about");
-        p.this_ = clickListener;
-        p.do__16(ThemeHelper.getThemeName(getContext()));
+        Preference p = findPreference("key_about");
+        p.setOnPreferenceClickListener(clickListener);
+        p.setSummary(ThemeHelper.getThemeName(getContext()));
 
-        p = do__2("key_cookies");
-        p.this_ = clickListener;
-        p = do__2("key_privacy_policy");
-        p.this_ = clickListener;
-        p = do__2("key_contact_developer");
-        p.this_ = clickListener;
-        p = do__2("key_more_apps");
-        p.this_ = clickListener;
+        p = findPreference("key_cookies");
+        p.setOnPreferenceClickListener(clickListener);
+        p = findPreference("key_privacy_policy");
+        p.setOnPreferenceClickListener(clickListener);
+        p = findPreference("key_contact_developer");
+        p.setOnPreferenceClickListener(clickListener);
+        p = findPreference("key_more_apps");
+        p.setOnPreferenceClickListener(clickListener);
         // The auto sign-in entry gets the change listener rather than the click listener.
-        p = do__2("key_googleplay_auto");
-        p.long_ = changeListener;
+        p = findPreference("key_googleplay_auto");
+        p.setOnPreferenceChangeListener(changeListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         MainActivity activity = ((MainActivity) getActivity());
-        if (activity != null && activity.if_().do__6() != null) {
-            activity.if_().do__6().do__5(R.string.action_settings);
-            activity.if_().do__6().do__8(true);
-            activity.if_().do__6().do__7(ThemeHelper.getThemeName(activity));
+        if (activity != null && activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setTitle(R.string.action_settings);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setSubtitle(ThemeHelper.getThemeName(activity));
             Toolbar v = (Toolbar) activity.findViewById(R.id.toolbar);
             if (v != null)
                 v.setNavigationIcon(R.drawable.ic_close_black_24dp);

@@ -2,7 +2,7 @@ package com.selvirel.fifteenpuzzle.model2;
 
 import com.selvirel.fifteenpuzzle.Direction;
 import com.selvirel.fifteenpuzzle.utils.PuzzleUtils;
-import com.selvirel.fifteenpuzzle.views.aux.BoardView;
+import com.selvirel.fifteenpuzzle.views.board.BoardView;
 
 public final class Board {
 

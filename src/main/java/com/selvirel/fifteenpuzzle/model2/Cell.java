@@ -2,7 +2,7 @@ package com.selvirel.fifteenpuzzle.model2;
 
 import android.graphics.Rect;
 
-import com.selvirel.fifteenpuzzle.views.aux.BoardView;
+import com.selvirel.fifteenpuzzle.views.board.BoardView;
 
 public final class Cell {
 

@@ -21,6 +21,6 @@ public class Application extends MultiDexApplication {
         super.onCreate();
         titleTypeface = Typeface.createFromAsset(getAssets(), "fonts/pacifico.ttf");
         // Tiles are loaded once at startup using the current theme.
-        PuzzleRepository.getInstance(ThemeHelper.getTheme(this)).loadTiles(this);
+        PuzzleRepository.getInstance(ThemeHelper.getThemeName(this)).loadTiles(this);
     }
 }

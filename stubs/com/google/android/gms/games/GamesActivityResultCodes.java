@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' GamesActivityResultCodes, which can't be had here: the
+// sign-in screen's failure result codes, at their documented values.
+package com.google.android.gms.games;
+
+public final class GamesActivityResultCodes {
+    public static final int RESULT_SIGN_IN_FAILED = 10002;
+    public static final int RESULT_LICENSE_FAILED = 10003;
+    public static final int RESULT_APP_MISCONFIGURED = 10004;
+}

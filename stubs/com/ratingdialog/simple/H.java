@@ -1,0 +1,15 @@
+// Stand-in for the rating dialog library, which can't be had here: it holds its listener and
+// shows nothing.
+package com.ratingdialog.simple;
+
+import android.app.Activity;
+
+public class H {
+    public w int_;
+
+    public H(Activity activity) {
+    }
+
+    public interface w {
+    }
+}
