@@ -8,7 +8,7 @@ import com.selvirel.fifteenpuzzle.R;
 public final class AboutDialog {
 
     /**
-     * The same dialog as the About entry of the settings.
+     * The about dialog of the main screen's info icon and of the settings' About entry.
      */
     public static void showAbout(Context context) {
         new GameOverDialog.Builder(context).setTitle(R.string.action_about)

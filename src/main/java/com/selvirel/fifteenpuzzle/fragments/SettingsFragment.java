@@ -15,6 +15,7 @@ import com.selvirel.fifteenpuzzle.GameOverDialog;
 import com.selvirel.fifteenpuzzle.PrivacyPolicy;
 import com.selvirel.fifteenpuzzle.R;
 import com.selvirel.fifteenpuzzle.activities.MainActivity;
+import com.selvirel.ui.AboutDialog;
 import com.selvirel.ui.IntentHelper;
 import com.selvirel.ui.ThemeHelper;
 
@@ -61,9 +62,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         } else if ("key_privacy_policy".equals(key)) {
             IntentHelper.openUrl(getContext(), PrivacyPolicy.privacyPolicyUrl);
         } else if ("key_about".equals(key)) {
-            GameOverDialog.Builder b = new GameOverDialog.Builder(getContext());
-            b.setTitle(R.string.action_about).setMessage(R.string.settings_about_text)
-                    .setOkText(android.R.string.ok).dialog.show();
+            AboutDialog.showAbout(getContext());
         } else if ("key_cookies".equals(key)) {
             GameOverDialog.Builder b = new GameOverDialog.Builder(getContext());
             b.setMessage(R.string.msg_cookies)
