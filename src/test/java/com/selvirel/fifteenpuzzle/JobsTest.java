@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.selvirel.fifteenpuzzle.activities.MainActivity;
+import com.selvirel.fifteenpuzzle.adapter.LevelAdapter;
 import com.selvirel.fifteenpuzzle.fragments.GameFragment;
 import com.selvirel.fifteenpuzzle.fragments.MainFragment;
 import com.selvirel.fifteenpuzzle.fragments.PlayFragment;
@@ -64,6 +65,7 @@ public class JobsTest {
         newProcess();
         Games.scores.clear();
         Games.achievements.clear();
+        Games.steps.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(0);
@@ -223,6 +225,11 @@ public class JobsTest {
         assertEquals("4", third.getText().toString());
         assertEquals("4 x 4", ((TextView) levels.getChildAt(2).findViewById(R.id.textView)).getText().toString());
         assertFalse(levels.getChildAt(3).findViewById(R.id.number_icon).isEnabled());
+        LevelAdapter adapter = (LevelAdapter) levels.getAdapter();
+        RecyclerView.ViewHolder holder = levels.getChildViewHolder(levels.getChildAt(2));
+        adapter.onBindViewHolder(holder, 3);
+        assertFalse(third.isEnabled());
+        adapter.onBindViewHolder(holder, 2);
         third.performClick();
         idle(0);
         assertEquals(4, grid().getPlayingField().size);
@@ -276,7 +283,9 @@ public class JobsTest {
         assertTrue(PuzzleRepository.getInstance(null).getTiles().get(3).locked);
         assertTrue(new File(activity.getFilesDir(), "fifteenpuzzle/accomplishments").exists());
         assertTrue(Games.achievements.contains("achievement_solve_the_puzzle_3x3"));
-        assertEquals(Long.valueOf(1), Games.scores.get("leaderboard_moves_35_puzzle"));
+        assertEquals(Long.valueOf(1), Games.scores.get("leaderboard_moves_15_puzzle"));
+        assertEquals(3, Games.scores.get("leaderboard_time_15_puzzle") / 1000);
+        assertEquals(Integer.valueOf(1), Games.steps.get("achievement_solve_10_puzzles"));
         idle(2000);
         assertEquals("00:03", activity.getSupportActionBar().getSubtitle());
 

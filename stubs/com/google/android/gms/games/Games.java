@@ -1,6 +1,6 @@
 // Stand-in for the Play Games services, a sign-in service that is not rebuilt here: it keeps the
-// scores and achievements that it is sent in memory, and gives the intents of the screens that
-// the service would show.
+// scores, achievements and achievement steps that it is sent in memory, and gives the intents of
+// the screens that the service would show.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -13,6 +13,7 @@ import java.util.Set;
 public final class Games {
     public static final Map<String, Long> scores = new HashMap<>();
     public static final Set<String> achievements = new HashSet<>();
+    public static final Map<String, Integer> steps = new HashMap<>();
 
     public static void submitScore(String leaderboardId, long score) {
         scores.put(leaderboardId, score);
@@ -20,6 +21,10 @@ public final class Games {
 
     public static void unlock(String achievementId) {
         achievements.add(achievementId);
+    }
+
+    public static void increment(String achievementId, int numSteps) {
+        steps.merge(achievementId, numSteps, Integer::sum);
     }
 
     public static Intent getAllLeaderboardsIntent() {

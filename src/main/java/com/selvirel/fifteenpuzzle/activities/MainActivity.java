@@ -89,6 +89,11 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.Call
     }
 
     @Override
+    public void incrementAchievement(String id, int steps) {
+        Games.increment(id, steps);
+    }
+
+    @Override
     public void showAchievements() {
         startActivity(Games.getAchievementsIntent());
     }

@@ -55,7 +55,7 @@ public final class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // a single view type).
         NumberViewHolder holder = ((NumberViewHolder) vh);
         Tile tile = levels.get(position);
-        if(tile.locked) holder.numberButton.setEnabled(true);
+        holder.numberButton.setEnabled(tile.locked);
         // Holders are reused across positions, so the listener is set again on every bind and
         // captures this position's tile.
         holder.numberButton.setOnClickListener(view -> onLevelClick(tile, view));

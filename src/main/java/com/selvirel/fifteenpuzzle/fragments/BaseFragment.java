@@ -77,6 +77,8 @@ public class BaseFragment extends Fragment {
 
         void unlockAchievement(String id);
 
+        void incrementAchievement(String id, int steps);
+
         void moveTile(int levelIndex);
     }
 }

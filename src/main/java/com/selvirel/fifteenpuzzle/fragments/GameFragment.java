@@ -101,66 +101,66 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
             SparseIntArray counters = achievements.counters;
             for (int i = 0; i < counters.size(); i++) {
                 int key = counters.keyAt(i);
-                counters.get(key);
+                callback.incrementAchievement(getString(key), counters.get(key));
             }
-            // Counters are emptied after being read, so the next push starts from zero.
+            // Counters are emptied after being sent, so the next push starts from zero.
             counters.clear();
 
             long[] times = achievements.bestTimes;
-            if (times[5] != Long.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_8_puzzle), times[5]);
-                times[5] = Long.MAX_VALUE;
-            }
-            if (times[0] != Long.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_15_puzzle), times[0]);
-                times[0] = Long.MAX_VALUE;
-            }
             if (times[1] != Long.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_24_puzzle), times[1]);
+                callback.submitScore(getString(R.string.leaderboard_time_8_puzzle), times[1]);
                 times[1] = Long.MAX_VALUE;
             }
-
             if (times[2] != Long.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_35_puzzle), times[2]);
+                callback.submitScore(getString(R.string.leaderboard_time_15_puzzle), times[2]);
                 times[2] = Long.MAX_VALUE;
             }
             if (times[3] != Long.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_48_puzzle), times[3]);
+                callback.submitScore(getString(R.string.leaderboard_time_24_puzzle), times[3]);
                 times[3] = Long.MAX_VALUE;
             }
 
             if (times[4] != Long.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_63_puzzle), times[4]);
+                callback.submitScore(getString(R.string.leaderboard_time_35_puzzle), times[4]);
                 times[4] = Long.MAX_VALUE;
+            }
+            if (times[5] != Long.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_time_48_puzzle), times[5]);
+                times[5] = Long.MAX_VALUE;
+            }
+
+            if (times[6] != Long.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_time_63_puzzle), times[6]);
+                times[6] = Long.MAX_VALUE;
             }
 
             long[] moves = achievements.bestMoves;
             // Move slots use Integer.MAX_VALUE as their empty marker, not Long.MAX_VALUE.
-            if (moves[5] != Integer.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_8_puzzle), moves[5]);
-                moves[5] = Integer.MAX_VALUE;
-            }
-            if (moves[0] != Integer.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_15_puzzle), moves[0]);
-                moves[0] = Integer.MAX_VALUE;
-            }
             if (moves[1] != Integer.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_24_puzzle), moves[1]);
+                callback.submitScore(getString(R.string.leaderboard_moves_8_puzzle), moves[1]);
                 moves[1] = Integer.MAX_VALUE;
             }
-
             if (moves[2] != Integer.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_35_puzzle), moves[2]);
+                callback.submitScore(getString(R.string.leaderboard_moves_15_puzzle), moves[2]);
                 moves[2] = Integer.MAX_VALUE;
             }
             if (moves[3] != Integer.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_48_puzzle), moves[3]);
+                callback.submitScore(getString(R.string.leaderboard_moves_24_puzzle), moves[3]);
                 moves[3] = Integer.MAX_VALUE;
             }
 
             if (moves[4] != Integer.MAX_VALUE) {
-                callback.submitScore(getString(R.string.leaderboard_moves_63_puzzle), moves[4]);
+                callback.submitScore(getString(R.string.leaderboard_moves_35_puzzle), moves[4]);
                 moves[4] = Integer.MAX_VALUE;
+            }
+            if (moves[5] != Integer.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_48_puzzle), moves[5]);
+                moves[5] = Integer.MAX_VALUE;
+            }
+
+            if (moves[6] != Integer.MAX_VALUE) {
+                callback.submitScore(getString(R.string.leaderboard_moves_63_puzzle), moves[6]);
+                moves[6] = Integer.MAX_VALUE;
             }
 
             new StringBuilder("pushAccomplishments: ").append(Arrays.toString(unlcoked));

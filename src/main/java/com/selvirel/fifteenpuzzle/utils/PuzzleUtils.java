@@ -76,8 +76,7 @@ public final class PuzzleUtils {
         File file = new File (path, "accomplishments");
 
         // A missing file throws inside this try and is caught below, leaving the store as it was.
-        try {
-            FileReader fileReader = new FileReader(file);
+        try (FileReader fileReader = new FileReader(file)) {
             String line = new BufferedReader(fileReader).readLine();
             if(line != null){
                 String parts[] = line.split("_");
@@ -103,7 +102,10 @@ public final class PuzzleUtils {
                 // The first two levels end up unlocked whatever the file says.
                 store.unlocked[0] = true;
                 store.unlocked[1] = true;
-                parts[1].split(";");
+                for (String pair : parts[1].split(";")) {
+                    String[] counter = pair.split("=");
+                    store.counters.put(Integer.parseInt(counter[0]), Integer.parseInt(counter[1]));
+                }
             }
         }
         catch (Exception e) {

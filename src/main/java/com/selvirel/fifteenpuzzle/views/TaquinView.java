@@ -47,8 +47,8 @@ public class TaquinView extends View implements Serializable {
     }
 
     /**
-     * Commits only after more than 18 px of travel on some axis and a swipe matching dragMove. A
-     * shorter release leaves the drag state set.
+     * Commits only after more than 18 px of travel on some axis and a swipe matching dragMove. The
+     * drag state is cleared on every release.
      */
     private void finishDrag(final MotionEvent event) {
         if (dragging && touchDownX != -1 && touchDownY != -1 && (Math.abs(touchDownX - event.getX()) > 18 || Math.abs(touchDownY - event.getY()) > 18)) {
@@ -68,16 +68,6 @@ public class TaquinView extends View implements Serializable {
 
                     playingField.trySwap(dragCase_cell, tapped_cell, dragMove);
                 }
-                // Runs even when the swap is rejected, so the tile hidden during the drag is drawn
-                // again.
-                playingField.markMisplaced();
-                // Always clear drag variables, so that a new drag can begin.
-                dragRect  = null;
-                dragMove  = null;
-                dragging  = false;
-                touchDownX = -1;
-                touchDownY = -1;
-                invalidate();
                 // solvedListener is called without a null check, so it must be set before play
                 // starts.
                 if (playingField.isSolved()) {
@@ -85,6 +75,16 @@ public class TaquinView extends View implements Serializable {
                 }
             }
         }
+        // Runs even when the swap is rejected or the release is short, so the tile hidden during
+        // the drag is drawn again.
+        playingField.markMisplaced();
+        // Always clear drag variables, so that a new drag can begin.
+        dragRect  = null;
+        dragMove  = null;
+        dragging  = false;
+        touchDownX = -1;
+        touchDownY = -1;
+        invalidate();
     }
 
     public Board getPlayingField() {

@@ -66,7 +66,9 @@ public class PuzzleUtilsTest {
         store.unlock(5);
         store.bestTimes[4] = 42000;
         store.bestMoves[4] = 80;
+        store.increment(7);
         PuzzleUtils.saveProgress(context, store);
+        store.counters.clear();
         store.unlocked[5] = false;
         store.bestTimes[4] = 30000;
         store.bestMoves[4] = Integer.MAX_VALUE;
@@ -74,5 +76,6 @@ public class PuzzleUtilsTest {
         assertTrue(store.unlocked[5]);
         assertEquals(30000, store.bestTimes[4]);
         assertEquals(80, store.bestMoves[4]);
+        assertEquals(1, store.counters.get(7));
     }
 }

@@ -58,6 +58,20 @@ public class TaquinViewTest {
     }
 
     @Test
+    public void dragBroughtBackBeforeTheReleaseMovesNothingAndShowsTheTileAgain() {
+        TaquinView view = view();
+        touch(view, ACTION_DOWN, 375, 375);
+        touch(view, ACTION_MOVE, 350, 375);
+        assertFalse(board.cellAt(3, 3).misplaced);
+        touch(view, ACTION_UP, 365, 375);
+        assertTrue(board.cellAt(3, 3).misplaced);
+        // the next gesture starts on the empty cell, so it drags nothing
+        touch(view, ACTION_DOWN, 275, 375);
+        touch(view, ACTION_UP, 250, 375);
+        assertEquals(0, board.moveCount);
+    }
+
+    @Test
     public void dragAwayFromTheEmptyCellMovesNothing() {
         TaquinView view = view();
         touch(view, ACTION_DOWN, 375, 375);
