@@ -280,7 +280,7 @@ public class JobsTest {
         assertTrue(content(dialog).contains("Fewest moves yet for the 15 puzzle!"));
         assertEquals(1, PuzzleUtils.getBestMoves(activity, 4));
         assertEquals(3, PuzzleUtils.getBestTime(activity, 4) / 1000);
-        assertTrue(PuzzleRepository.getInstance(null).getTiles().get(3).locked);
+        assertTrue(PuzzleRepository.getInstance(null).getTiles().get(3).unlocked);
         assertTrue(new File(activity.getFilesDir(), "fifteenpuzzle/accomplishments").exists());
         assertTrue(Games.achievements.contains("achievement_solve_the_puzzle_3x3"));
         assertEquals(Long.valueOf(1), Games.scores.get("leaderboard_moves_15_puzzle"));
@@ -367,8 +367,8 @@ public class JobsTest {
         solve(2);
         newProcess();
         PuzzleRepository repository = PuzzleRepository.getInstance(null);
-        assertTrue(repository.getTiles().get(3).locked);
-        assertFalse(repository.getTiles().get(4).locked);
+        assertTrue(repository.getTiles().get(3).unlocked);
+        assertFalse(repository.getTiles().get(4).unlocked);
         assertEquals(1, PuzzleUtils.getBestMoves(RuntimeEnvironment.getApplication(), 4));
     }
 

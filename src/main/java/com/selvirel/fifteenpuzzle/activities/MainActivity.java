@@ -52,13 +52,9 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.Call
         showFragment(PlayFragment.newInstance());
     }
 
-    /**
-     * The tile holds the title's string id as value, the board size as column and the level
-     * index as size.
-     */
     @Override
     public void onLevelSelected(Tile tile) {
-        showFragment(GameFragment.newInstance(tile.value, tile.column, tile.size));
+        showFragment(GameFragment.newInstance(tile.titleId, tile.boardSize, tile.levelIndex));
     }
 
     /**

@@ -55,12 +55,12 @@ public final class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // a single view type).
         NumberViewHolder holder = ((NumberViewHolder) vh);
         Tile tile = levels.get(position);
-        holder.numberButton.setEnabled(tile.locked);
+        holder.numberButton.setEnabled(tile.unlocked);
         // Holders are reused across positions, so the listener is set again on every bind and
         // captures this position's tile.
         holder.numberButton.setOnClickListener(view -> onLevelClick(tile, view));
-        holder.numberButton.setText(String.valueOf(tile.column));
-        holder.titleView.setText(tile.value);
+        holder.numberButton.setText(String.valueOf(tile.boardSize));
+        holder.titleView.setText(tile.titleId);
 
     }
 

@@ -101,7 +101,7 @@ public final class PuzzleRepository extends BasePuzzleStore implements Serializa
         // flag is mirrored into unlocked[].
         if (position < this.tiles.size()) {
             Tile r = this.tiles.get(position);
-            r.locked = true;
+            r.unlocked = true;
             r.background = R.drawable.ic_unlocked_background;
             this.tiles.set(position, r);
             this.unlocked[position] = true;

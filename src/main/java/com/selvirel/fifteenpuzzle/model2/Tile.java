@@ -3,22 +3,21 @@ package com.selvirel.fifteenpuzzle.model2;
 import com.selvirel.fifteenpuzzle.R;
 
 public final class Tile {
-    public int column;
-    public int row;
-    public int value;
+    public int boardSize;
+    public int numberIconId;
+    public int titleId;
     public int background;
-    public int size;
-    public boolean locked;
+    public int levelIndex;
+    public boolean unlocked;
 
     /**
-     * Every tile starts with the locked background drawable, while locked keeps its default of
-     * false.
+     * Every tile starts locked, with the locked background drawable.
      */
-    public Tile(int value, int row, int column, int size) {
-        this.value = value;
+    public Tile(int titleId, int numberIconId, int boardSize, int levelIndex) {
+        this.titleId = titleId;
         this.background = R.drawable.ic_locked_background;
-        this.row = row;
-        this.column = column;
-        this.size = size;
+        this.numberIconId = numberIconId;
+        this.boardSize = boardSize;
+        this.levelIndex = levelIndex;
     }
 }

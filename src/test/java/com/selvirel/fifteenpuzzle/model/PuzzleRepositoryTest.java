@@ -21,8 +21,8 @@ public class PuzzleRepositoryTest {
         List<Tile> tiles = repository.getTiles();
         assertEquals(8, tiles.size());
         for (int i = 0; i < 8; i++) {
-            assertEquals(i + 2, tiles.get(i).column);
-            assertEquals(i < 3, tiles.get(i).locked);
+            assertEquals(i + 2, tiles.get(i).boardSize);
+            assertEquals(i < 3, tiles.get(i).unlocked);
         }
     }
 
