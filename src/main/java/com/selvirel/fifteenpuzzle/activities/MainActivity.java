@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.Call
      * Replaces the finished game with the next level's game (getTile wraps to the first).
      */
     @Override
-    public void moveTile(int levelIndex) {
+    public void playNextLevel(int levelIndex) {
         getSupportFragmentManager().popBackStack();
         onLevelSelected(PuzzleRepository.getInstance(ThemeHelper.getThemeName(this)).getTile(levelIndex));
     }

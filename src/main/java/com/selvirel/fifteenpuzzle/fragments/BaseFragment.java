@@ -79,6 +79,6 @@ public class BaseFragment extends Fragment {
 
         void incrementAchievement(String id, int steps);
 
-        void moveTile(int levelIndex);
+        void playNextLevel(int levelIndex);
     }
 }

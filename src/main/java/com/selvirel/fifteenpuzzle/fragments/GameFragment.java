@@ -37,7 +37,7 @@ import com.selvirel.ui.ThemeHelper;
 import java.util.Arrays;
 
 /**
- * Hosts one puzzle board: the seven buttons drive the board, solving it ends the session, and
+ * Hosts one puzzle board: the seven buttons recolour its tiles, solving it ends the session, and
  * results are saved locally and sent through the callback.
  */
 public final class GameFragment extends BaseFragment implements View.OnClickListener, GameCallback {
@@ -174,8 +174,8 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
     /**
      * The grid is not redrawn by the board itself, so it must be invalidated after every change.
      */
-    private void moveTile(int direction) {
-        puzzle.setShade(direction);
+    private void setShade(int shade) {
+        puzzle.setShade(shade);
         gridView.invalidate();
     }
 
@@ -254,7 +254,7 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
                         // The dialog can outlive the fragment, so the primary action checks that
                         // it is still attached and has a callback.
                         if (getActivity() != null && callback != null) {
-                            callback.moveTile(levelIndex);
+                            callback.playNextLevel(levelIndex);
                         }
                     }
 
@@ -333,33 +333,33 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int direction = -1;
+        int shade = -1;
         switch (v.getId()) {
             case R.id.b1:
-                direction = 0;
+                shade = 0;
                 break;
             case R.id.b2:
-                direction = 1;
+                shade = 1;
                 break;
             case R.id.b3:
-                direction = 2;
+                shade = 2;
                 break;
             case R.id.b4:
-                direction = 3;
+                shade = 3;
                 break;
             case R.id.b5:
-                direction = 4;
+                shade = 4;
                 break;
             case R.id.b6:
-                direction = 5;
+                shade = 5;
                 break;
             case R.id.b7:
-                direction = 6;
+                shade = 6;
                 break;
             default:
                 return;
         }
-        moveTile(direction);
+        setShade(shade);
     }
 
 
