@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -45,7 +44,7 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
     private int titleResId;
     //statistic
     private String statisticKey;
-    private BoardView playGamesHelper;
+    private BoardView boardView;
     private GameSession session;
     // The puzzle grid
     private TaquinView gridView;
@@ -54,13 +53,12 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
     private Board puzzle;
     private int boardSize;
     /**
-     * The arguments live in the Bundle so they survive recreation. The first value is stored under
-     * "key_title" and read back as the title resource id.
+     * The arguments live in the Bundle so they survive recreation.
      */
-    public static GameFragment newInstance(int columnCount, int size, int index) {
+    public static GameFragment newInstance(int titleResId, int size, int index) {
         GameFragment fragment = new GameFragment();
         Bundle args = new Bundle();
-        args.putInt("key_title", columnCount);
+        args.putInt("key_title", titleResId);
         args.putInt("key_size", size);
         args.putInt("level_index", index);
         fragment.setArguments(args);
@@ -92,9 +90,9 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
     private void pushAccomplishments() {
         if (achievements != null) {
 
-            boolean[] unlcoked = achievements.unlocked;
-            for (int i = 0; i < unlcoked.length; i++) {
-                if (unlcoked[i])
+            boolean[] unlocked = achievements.unlocked;
+            for (int i = 0; i < unlocked.length; i++) {
+                if (unlocked[i])
                     callback.unlockAchievement(getString(R.string.achievement_solve_the_puzzle_3x3));
             }
 
@@ -163,7 +161,7 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
                 moves[6] = Integer.MAX_VALUE;
             }
 
-            new StringBuilder("pushAccomplishments: ").append(Arrays.toString(unlcoked));
+            new StringBuilder("pushAccomplishments: ").append(Arrays.toString(unlocked));
         }
     }
 
@@ -180,7 +178,7 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onGameEvent(GameEvent event, long param2) {
+    public void onGameEvent(GameEvent event, long time) {
         new StringBuilder("ma: ").append(event.name());
         switch (event) {
             case NEW_GAME:
@@ -195,7 +193,6 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
 
             case GAME_OVER:
 
-                long time = param2;
                 int b = boardSize;
                 // Both records are keyed by board size. The returned flags say whether this run
                 // beat the stored value and drive the extra lines in the dialog.
@@ -495,17 +492,17 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
         statisticKey = getString(R.string.p_statistic);
         session = new GameSession(this);
 
-        playGamesHelper = new BoardView(getContext());
+        boardView = new BoardView(getContext());
 
         if (getArguments() != null) {
             titleResId = getArguments().getInt("key_title", R.string.title_2p);
             boardSize = getArguments().getInt("key_size", 4);
             levelIndex = getArguments().getInt("level_index");
         }
-        AppCompatActivity activit = ((MainActivity) getActivity());
-        if (activit != null && activit.getSupportActionBar() != null) {
-            activit.getSupportActionBar().setTitle(titleResId);
-            activit.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        MainActivity activity = (MainActivity) getActivity();
+        if (activity != null && activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setTitle(titleResId);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         gridView = (TaquinView) view.findViewById(R.id.gridView);
         gridView.solvedListener = gridListener;
@@ -527,7 +524,7 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
 
         // The board is shuffled before it is attached, so the first frame already shows the
         // scrambled state.
-        puzzle = new Board(boardSize, playGamesHelper);
+        puzzle = new Board(boardSize, boardView);
         puzzle.shuffle();
         gridView.setPlayingField(puzzle);
 

@@ -6,7 +6,7 @@ import com.selvirel.fifteenpuzzle.fragments.GameFragment;
  * What a GameSession reports to the game screen: game events and the elapsed time to show.
  */
 public interface GameCallback {
-    void onGameEvent(GameFragment.GameEvent event, long param2);
+    void onGameEvent(GameFragment.GameEvent event, long time);
 
     void setSubtitle(String subtitle);
 }
