@@ -256,7 +256,7 @@ public class JobsTest {
         click("Red");
         int red = activity.getColor(R.color.rainbow_1);
         for (Cell cell : grid().getPlayingField().cells) {
-            assertEquals(red, ((ColorDrawable) cell.view.size[cell.shade]).getColor());
+            assertEquals(red, ((ColorDrawable) cell.view.tileDrawables[cell.shade]).getColor());
         }
     }
 

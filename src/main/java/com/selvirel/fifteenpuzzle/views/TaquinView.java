@@ -108,18 +108,18 @@ public class TaquinView extends View implements Serializable {
                 int left = cell.row * reserveGap + 25;
                 int top  = cell.column * reserveGap + 25;
                 // A 5 px inset on each side leaves a visible gap between tiles.
-                cell.view.size[cell.shade].setBounds((int) (left + 5), (int) (top + 5),
+                cell.view.tileDrawables[cell.shade].setBounds((int) (left + 5), (int) (top + 5),
                         (int) (left + reserveGap - 5),
                         (int) (top + reserveGap - 5));
-                cell.view.size[cell.shade].draw(canvas);
+                cell.view.tileDrawables[cell.shade].draw(canvas);
 
                 String valStr = String.valueOf(cell.value);
-                cell.view.value.getTextBounds(valStr, 0, valStr.length(), Cell.tempRect);
+                cell.view.textPaint.getTextBounds(valStr, 0, valStr.length(), Cell.tempRect);
 
                 // Centers the text: horizontal midpoint minus half the text width, vertical
                 // midpoint plus half the text height.
                 canvas.drawText(valStr, (left + (left + reserveGap)) / 2.0f - Cell.tempRect.width()  / 2.0f,
-                        (top  + (top  + reserveGap)) / 2.0f + Cell.tempRect.height() / 2.0f, cell.view.value);
+                        (top  + (top  + reserveGap)) / 2.0f + Cell.tempRect.height() / 2.0f, cell.view.textPaint);
             }
 
         }

@@ -11,7 +11,7 @@ import com.selvirel.fifteenpuzzle.R;
 
 /**
  * The board's paints, not a View: TaquinView draws the line and the dragged tile with the paints,
- * and each Cell its tile with size[shade] and its number with value.
+ * and each Cell its tile with tileDrawables[shade] and its number with textPaint.
  */
 public final class BoardView {
     public final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -19,18 +19,14 @@ public final class BoardView {
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
-     * The same Paint as textPaint, which TaquinView sizes to the cell.
-     */
-    public final Paint value = textPaint;
-    /**
      * One tile drawable for each shade, in the colours of R.array.rainbow.
      */
-    public final Drawable[] size;
+    public final Drawable[] tileDrawables;
 
     public BoardView(Context context) {
         TypedArray ta = context.getResources().obtainTypedArray(R.array.rainbow);
-        size = new Drawable[ta.length()];
-        for (int i = 0; i < size.length; i++) size[i] = new ColorDrawable(ta.getColor(i, 0));
+        tileDrawables = new Drawable[ta.length()];
+        for (int i = 0; i < tileDrawables.length; i++) tileDrawables[i] = new ColorDrawable(ta.getColor(i, 0));
         ta.recycle();
 
         linePaint.setColor(Color.DKGRAY);
