@@ -12,7 +12,7 @@ import android.widget.Button;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ratingdialog.simple.H;
+import com.ratingdialog.simple.RatingDialog;
 import com.selvirel.fifteenpuzzle.model.PuzzleRepository;
 import com.selvirel.fifteenpuzzle.R;
 import com.selvirel.fifteenpuzzle.activities.MainActivity;
@@ -144,8 +144,8 @@ public final class MainFragment extends BaseFragment {
         this.repository = PuzzleRepository.getInstance(ThemeHelper.getThemeName(getContext()));
         this.analytics = FirebaseAnalytics.getInstance(getContext());
 
-        H simpleH = new H(getActivity());
-        simpleH.int_ = new H.w() {
+        RatingDialog ratingDialog = new RatingDialog(getActivity());
+        ratingDialog.listener = new RatingDialog.Listener() {
 
 
         };

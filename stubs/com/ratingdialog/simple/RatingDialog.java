@@ -4,12 +4,12 @@ package com.ratingdialog.simple;
 
 import android.app.Activity;
 
-public class H {
-    public w int_;
+public class RatingDialog {
+    public Listener listener;
 
-    public H(Activity activity) {
+    public RatingDialog(Activity activity) {
     }
 
-    public interface w {
+    public interface Listener {
     }
 }
