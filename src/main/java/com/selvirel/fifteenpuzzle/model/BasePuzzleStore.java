@@ -3,7 +3,7 @@ package com.selvirel.fifteenpuzzle.model;
 import android.util.SparseIntArray;
 
 /**
- * Progress for 8 levels plus per-level play counts. key holds the theme name.
+ * Progress for 8 levels plus achievement step counters. key holds the theme name.
  */
 public abstract class BasePuzzleStore implements PuzzleSource {
 
@@ -22,10 +22,9 @@ public abstract class BasePuzzleStore implements PuzzleSource {
     }
 
     /**
-     * A level with no count yet reads as 0, so the first call stores 1.
+     * An achievement with no count yet reads as 0, so the first call stores 1.
      */
-    public final void increment(int level) {
-        Integer value = counters.get(level);
-        counters.put(level, ++value);
+    public final void increment(int achievementId) {
+        counters.put(achievementId, counters.get(achievementId) + 1);
     }
 }
