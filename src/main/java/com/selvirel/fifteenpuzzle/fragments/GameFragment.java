@@ -33,7 +33,6 @@ import com.selvirel.fifteenpuzzle.views.TaquinView;
 import com.selvirel.fifteenpuzzle.views.board.BoardView;
 import com.selvirel.ui.ThemeHelper;
 
-import java.util.Arrays;
 
 /**
  * Hosts one puzzle board: the seven buttons recolour its tiles, solving it ends the session, and
@@ -161,7 +160,6 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
                 moves[6] = Integer.MAX_VALUE;
             }
 
-            new StringBuilder("pushAccomplishments: ").append(Arrays.toString(unlocked));
         }
     }
 
@@ -179,7 +177,6 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onGameEvent(GameEvent event, long time) {
-        new StringBuilder("ma: ").append(event.name());
         switch (event) {
             case NEW_GAME:
                 // The puzzle only exists after onViewCreated, so an early NEW_GAME does nothing.

@@ -98,8 +98,6 @@ public final class PlayFragment extends BaseFragment {
 
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            activity.getSupportActionBar();
-
             activity.getSupportActionBar().setSubtitle(ThemeHelper.getThemeName(activity));
 
             final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
@@ -117,7 +115,6 @@ public final class PlayFragment extends BaseFragment {
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // The repository's tile list stays empty until loadTiles has run on it.
         final PuzzleSource puzzleSource = PuzzleRepository.getInstance(ThemeHelper.getThemeName(getContext()));
-        new StringBuilder("onViewCreated: ").append(puzzleSource.getTiles());
         // The host activity must be MainActivity, or this cast throws.
         final LevelAdapter levelAdapter = new LevelAdapter(getContext(), puzzleSource.getTiles(), (MainActivity) getActivity()
         );

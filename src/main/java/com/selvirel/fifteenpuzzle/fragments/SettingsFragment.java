@@ -31,8 +31,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * Returning true lets the preference accept and store every new value.
      */
     private static boolean onGooglePlayAutoChanged(Preference preference, Object newValue) {
-        String key = preference.getKey();
-        "key_googleplay_auto".equals(key);
         return true;
     }
 

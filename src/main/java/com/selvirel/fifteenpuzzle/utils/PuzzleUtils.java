@@ -13,7 +13,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Random;
@@ -80,9 +79,7 @@ public final class PuzzleUtils {
             String line = new BufferedReader(fileReader).readLine();
             if(line != null){
                 String parts[] = line.split("_");
-                new StringBuilder("@: ").append(Arrays.toString(parts));
                 String [] json = parts[0].split(";");
-                json[0].equals(store.key);
                 // Each level is parsed in its own try, so one bad entry does not stop the others
                 // from loading.
                 for (int i = 0; i < 8; i++){
@@ -96,7 +93,6 @@ public final class PuzzleUtils {
                         Integer bestMoves = Integer.valueOf(json[16 + sIndex]);
                         if(store.bestMoves[i] == 2147483647) store.bestMoves[i] = bestMoves;
                     } catch (Exception e){
-                        new StringBuilder("Load progress Exception: ").append(e.getLocalizedMessage());
                     }
                 }
                 // The first two levels end up unlocked whatever the file says.
@@ -109,7 +105,6 @@ public final class PuzzleUtils {
             }
         }
         catch (Exception e) {
-            new StringBuilder().append(file.getAbsolutePath()).append(" Exception: ").append(e.getLocalizedMessage());
         }
     }
 
@@ -230,14 +225,11 @@ public final class PuzzleUtils {
                     writer.write(key + "=" + store.counters.valueAt(i));
                     writer.write(";");
                 } catch (Exception e){
-                    new StringBuilder("Save progress: ").append(e.getMessage());
                 }
             }
             writer.flush();
             writer.close();
         } catch (Exception e) {
-            new StringBuilder("SaveInFile Exception: ").append(e.getMessage());
-
         }
     }
 

@@ -165,19 +165,11 @@ public class TaquinView extends View implements Serializable {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Returning true keeps the MOVE and UP events of this gesture coming here.
         super.onTouchEvent(motionEvent);
-        String dbgDown = "";
-        String dbgMove = "";
-        String dbgUp = "";
-
-        float x = motionEvent.getX();
-        float y = motionEvent.getY();
         if(!tapToMove) {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    dbgDown = "Down: " + x + "," + y;
                     int tapped_x = (int) motionEvent.getX();
                     int tapped_y = (int) motionEvent.getY();
-                    new StringBuilder("dragCase: ").append(tapped_x).append(":").append(tapped_y);
 
                     // Convert display coordinates into the appropriate row and column on the board.
                     int tapped_row = (tapped_x - 25) / cellSize;
@@ -200,11 +192,9 @@ public class TaquinView extends View implements Serializable {
                     break;
                 }
                 case MotionEvent.ACTION_UP:
-                    dbgUp = "Up: " + x + "," + y;
                     finishDrag(motionEvent);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    dbgMove = "Move: " + x + "," + y;
                     // Same 18 px threshold as finishDrag, so small jitter does not move the tile.
                     if (touchDownX != -1 && touchDownY != -1 && (Math.abs(touchDownX - motionEvent.getX()) > 18 || Math.abs(touchDownY - motionEvent.getY()) > 18)) {
                         if(dragMove != null) {
@@ -305,9 +295,6 @@ public class TaquinView extends View implements Serializable {
                     }
                 }
             }
-        }
-        if (solvedListener != null){
-            new StringBuilder().append(dbgDown).append("\n").append(dbgMove).append("\n").append(dbgUp);
         }
         return true;
     }
