@@ -97,8 +97,7 @@ private void animateOutSecondary(View view) {
                     mainLayout.clearAnimation();
 
                     // The listener is public and optional; when it is null the dialog just closes.
-                    boolean val = listener != null;
-                    if (val) {
+                    if (listener != null) {
                         listener.onSecondaryAction();
                     }
                 }
@@ -153,8 +152,7 @@ private void animateOutSecondary(View view) {
 
                         mainLayout.clearAnimation();
 
-                        boolean val = listener != null;
-                        if (val) {
+                        if (listener != null) {
                             listener.onPrimaryAction();
                         }
                     }

@@ -75,10 +75,9 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onPuzzleSolved() {
             if (session != null) {
-                GameSession s = session;
-                s.finished = true;
-                s.pause();
-                s.callback.onGameEvent(GameEvent.GAME_OVER, s.elapsedTime);
+                session.finished = true;
+                session.pause();
+                session.callback.onGameEvent(GameEvent.GAME_OVER, session.elapsedTime);
             }
         }
     };
@@ -190,11 +189,10 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
 
             case GAME_OVER:
 
-                int b = boardSize;
                 // Both records are keyed by board size. The returned flags say whether this run
                 // beat the stored value and drive the extra lines in the dialog.
-                boolean bestTime = PuzzleUtils.saveBestTime(getContext(), b, time);
-                boolean bestMoves = PuzzleUtils.saveBestMoves(getContext(), b, puzzle.moveCount);
+                boolean bestTime = PuzzleUtils.saveBestTime(getContext(), boardSize, time);
+                boolean bestMoves = PuzzleUtils.saveBestMoves(getContext(), boardSize, puzzle.moveCount);
 
                 achievements.increment(R.string.achievement_solve_10_puzzles);
                 achievements.increment(R.string.achievement_solve_50_puzzles);
@@ -377,11 +375,10 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GameSession s = session;
-        if (s.timer != null && s.running) {
-            s.pause();
+        if (session.timer != null && session.running) {
+            session.pause();
         }
-        s.callback = null;
+        session.callback = null;
         session = null;
     }
 
@@ -396,20 +393,18 @@ public final class GameFragment extends BaseFragment implements View.OnClickList
         }
 
         if (id == R.id.action_best_score) {
-            Context a = getContext();
-            int b = boardSize;
-            long time = PuzzleUtils.getBestTime(a, b);
-            String msg = getString(R.string.no_best_score, String.valueOf(b * b - 1));
+            long time = PuzzleUtils.getBestTime(getContext(), boardSize);
+            String msg = getString(R.string.no_best_score, String.valueOf(boardSize * boardSize - 1));
             // Long.MAX_VALUE means no record for this size. The best move count is shown only
             // alongside a recorded time.
             if (time != Long.MAX_VALUE) {
-                msg = getString(R.string.top_score_for_puzzle, String.valueOf(b * b - 1),
+                msg = getString(R.string.top_score_for_puzzle, String.valueOf(boardSize * boardSize - 1),
                         PuzzleUtils.formatTime(time));
-                int moves = PuzzleUtils.getBestMoves(a, b);
+                int moves = PuzzleUtils.getBestMoves(getContext(), boardSize);
                 if (moves != Integer.MAX_VALUE) {
                     String bm = String.valueOf(moves);
-                    msg = String.valueOf(msg) + "\n\n"
-                            + getString(R.string.top_move_for_puzzle, String.valueOf(b * b - 1), bm);
+                    msg = msg + "\n\n"
+                            + getString(R.string.top_move_for_puzzle, String.valueOf(boardSize * boardSize - 1), bm);
                 }
             }
             dialog = new GameOverDialog.Builder(getContext())

@@ -47,7 +47,7 @@ public final class PuzzleRepository extends BasePuzzleStore implements Serializa
         if (instance == null) {
             instance = new PuzzleRepository(themeName);
         }
-        return (PuzzleRepository) instance;
+        return instance;
     }
 
     @Override

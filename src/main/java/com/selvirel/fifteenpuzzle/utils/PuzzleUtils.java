@@ -91,7 +91,7 @@ public final class PuzzleUtils {
                         // already in the store win.
                         if(store.bestTimes[i] == Long.MAX_VALUE) store.bestTimes[i] = bestTime;
                         Integer bestMoves = Integer.valueOf(json[16 + sIndex]);
-                        if(store.bestMoves[i] == 2147483647) store.bestMoves[i] = bestMoves;
+                        if(store.bestMoves[i] == Integer.MAX_VALUE) store.bestMoves[i] = bestMoves;
                     } catch (Exception e){
                     }
                 }

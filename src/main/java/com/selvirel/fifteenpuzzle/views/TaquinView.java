@@ -148,7 +148,7 @@ public class TaquinView extends View implements Serializable {
         previousWidthSmaller = width < height;
         // Height is forced to the measured width, so the view is always square whatever the height
         // spec.
-        width = height = (int)MeasureSpec.getSize(widthMeasureSpec);
+        width = height = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(width, height);
 
         // Square board with a 25 px margin on each side.
