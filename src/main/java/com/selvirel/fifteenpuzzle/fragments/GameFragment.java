@@ -33,7 +33,6 @@ import com.selvirel.fifteenpuzzle.views.TaquinView;
 import com.selvirel.fifteenpuzzle.views.board.BoardView;
 import com.selvirel.ui.ThemeHelper;
 
-
 /**
  * Hosts one puzzle board: the seven buttons recolour its tiles, solving it ends the session, and
  * results are saved locally and sent through the callback.
